@@ -1,0 +1,107 @@
+package com.pelvano.screenshot.utils;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.Message;
+
+import com.pelvano.screenshot.dao.CollectionHelper;
+import com.pelvano.screenshot.dao.back.CallBackHandler;
+import com.pelvano.screenshot.response.ResourcesUrlResponse;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * Upload state lives in static fields shared by every call, and the response handler reads
+ * whatever the latest call stored.
+ */
+public class UpLoadImage {
+
+	private static File uploadFile;
+	private static Back callBack;
+	private static String url;
+	private static boolean needDelete = true;
+	
+	public static void upload(final Activity aty,File imageFile, String fileName, Back cb){
+		File dir = new File(Environment.getExternalStorageDirectory(), "YIMI");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		uploadFile = new File(dir, fileName);
+		callBack = cb;
+
+		// 大于300k的图片才压缩
+		int unit = 300;
+		// Integer division truncates to whole KB: 1023 bytes gives 0, 307,999 gives 300. The
+		// *100/100 changes nothing.
+		int fileSize = Math.round(imageFile.length() / 1024 * 100 / 100);
+
+		// Files under 1 KB, or missing ones whose length is 0, are not uploaded; the callback gets
+		// "".
+		if (fileSize == 0) {
+			if (callBack != null) {
+				callBack.back("");
+			}
+		} else {
+			// Above 300 KB the image is decoded at half width and height (4000x3000 becomes
+			// 2000x1500) and written as JPEG quality 50.
+			if (fileSize > unit) {//需要压缩
+				try {
+					needDelete = true;
+					InputStream is = new FileInputStream(imageFile);
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inSampleSize = 2;
+					Bitmap mBitmap = BitmapFactory.decodeStream(is, null,
+							options);
+
+					FileOutputStream outputStream = new FileOutputStream(
+							uploadFile);
+					mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+					// 释放图片
+					mBitmap.recycle();
+					outputStream.close();
+
+				} catch (Exception e) {
+				}
+			} else {//直接上传原图
+				// The caller's own file is sent unchanged and is never deleted.
+				uploadFile = imageFile;
+				needDelete = false;
+			}
+			
+			CollectionHelper.getInstance().getUnionDao()
+			.uploadImage(1, 0, uploadFile, new CallBackHandler(aty) {
+				@Override
+				public void handleMessage(Message msg) {
+					super.handleMessage(msg);
+					switch (msg.what) {
+					// Only what 1 reaches the callback.
+					case 1:
+						ResourcesUrlResponse downloadUrlRep = (ResourcesUrlResponse) msg.obj;
+
+						url = downloadUrlRep.result;
+						if (callBack != null) {
+							callBack.back(url);
+						}
+
+						if (needDelete) {
+							// Deletion of the compressed copy happens when the VM exits, not now.
+							uploadFile.deleteOnExit();
+						}
+						break;
+					default:
+						break;
+					}
+				}
+			});
+		}
+	}
+	
+	public interface Back {
+		void back(String url);
+	}
+}

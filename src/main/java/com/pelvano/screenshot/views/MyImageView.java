@@ -1,0 +1,233 @@
+package com.pelvano.screenshot.views;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+
+import com.pelvano.screenshot.model.ContentVo;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class MyImageView implements Runnable {
+	static Bitmap bmp;
+	Bitmap mBitmap;
+    public Bitmap getmBitmap() {
+		return mBitmap;
+	}
+
+	Context context;
+    List<ContentVo> contentVos;
+    int W,H;
+    String url;
+    private static Map<String, Typeface> tMap = new HashMap<String, Typeface>();
+    static String FILE_PATH = "ympic/";
+    public MyImageView(Context context, List<ContentVo> contentVos,int W,int H, String url) {
+    	this.context =context;
+    	this.contentVos=contentVos;
+    	this.W=W;
+    	this.H=H;
+    	this.url=url;
+    }
+
+
+	/**
+	 * getmBitmap returns null until this has finished.
+	 */
+	public void run() {
+		mBitmap=getImage(context,contentVos,W,H,url);
+	}
+
+	public static Bitmap getImage(Context context, List<ContentVo> contentVos,int W,int H, String url) {
+	    // The fonts are loaded once, on the first call. Text items look them up by these exact
+	    // keys.
+	    if(tMap.size()==0){
+	    	 tMap.put("微软雅黑",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/msyh.ttf"));
+	    	 tMap.put("PingFang_Medium",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/PingFang_Medium.ttf"));
+	    	 tMap.put("SF_Medium",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/SF_Medium.ttf"));
+	    	 tMap.put("Arial",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/Arial.ttf"));
+	    	 tMap.put("mui",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/mui.ttf"));
+	    }
+		// bmp is static and created only on the first call, at that call's W and H. Every later
+		// call clears and redraws the same Bitmap and returns that same object, whatever W and H
+		// are passed.
+		if(bmp==null){
+			bmp=Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+		}
+	    Canvas canvasTemp=new Canvas(bmp);
+	    canvasTemp.drawColor(Color.WHITE);
+        Paint mPaint=new Paint();
+        mPaint.setAntiAlias(true);
+        mPaint.setFilterBitmap(true);
+		// One Paint is shared by all items, so the color, typeface, fake bold and skew set by one
+		// item carry into the items after it.
+		for(ContentVo contentVo:contentVos){
+			switch (contentVo.getContentType()) {
+			case 1://矩形区域
+			case 10://矩形区域
+
+                mPaint.setStyle(Paint.Style.FILL);
+				mPaint.setColor(Color.parseColor(contentVo.getColor()));
+				canvasTemp.drawRect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH(), mPaint);
+				break;
+			case 11://填充圆角矩形矩形区域
+				mPaint.setStyle(Paint.Style.FILL);
+				mPaint.setColor(Color.parseColor(contentVo.getColor()));
+				canvasTemp.drawRoundRect(new RectF(contentVo.getX(), contentVo.getY(),contentVo.getX()+ contentVo.getW(), contentVo.getY()+contentVo.getH()), contentVo.getArcW(), contentVo.getArcH(), mPaint);// 第二个参数是x半径，第三个参数是y半径
+				break;
+					
+			case 12://未填充矩形矩形区域
+				mPaint.setStyle(Paint.Style.STROKE);
+				// No color is set here, so the stroke uses the color left by an earlier item, or
+				// the Paint default if there was none.
+				canvasTemp.drawRect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH(), mPaint);
+				break;
+			case 13://未填充圆角矩形矩形区域
+				mPaint.setStyle(Paint.Style.STROKE);
+				 canvasTemp.drawRoundRect(new RectF(contentVo.getX(), contentVo.getY(),contentVo.getX()+ contentVo.getW(), contentVo.getY()+contentVo.getH()), contentVo.getArcW(), contentVo.getArcH(), mPaint);// 第二个参数是x半径，第三个参数是y半径
+				break;
+			case 2://文字区域
+				mPaint.setColor(Color.parseColor(contentVo.getColor()));
+				mPaint.setTextSize(contentVo.getFontSize());
+				if(contentVo.getFontStyle()==1){
+					mPaint.setFakeBoldText(true);
+				}else if(contentVo.getFontStyle()==2){
+					mPaint.setTextSkewX(-0.5f);
+				}
+				// An empty name keeps the previous typeface. A name not in tMap sets a null
+				// typeface.
+				if(!contentVo.getFontName().isEmpty()){
+					mPaint.setTypeface(tMap.get(contentVo.getFontName()));
+				}
+				 // drawText takes the text baseline. Adding the font size moves it down so y acts
+				 // roughly as the top. For example, y=100 and size 24 give a baseline at 124.
+				 canvasTemp.drawText(contentVo.getContent(),contentVo.getX(), contentVo.getY()+contentVo.getFontSize(), mPaint);
+				break;
+			case 3://背景图
+			case 30://上传的图片背景
+				Bitmap bitmap = getImageFromAssetsFile(context, contentVo.getContent());//按路径读取图片（assets、本地文件或网络）
+				// A null source rect scales the whole image to fit the destination rect.
+				canvasTemp.drawBitmap(bitmap, null, new Rect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH()), null);;
+				break;
+			case 31://头像
+				Bitmap bitmap1 = getImageFromAssetsFile(context, contentVo.getContent());//按路径读取图片（assets、本地文件或网络）
+				canvasTemp.drawBitmap(toRoundCorner(bitmap1, contentVo.getW(),contentVo.getH(),contentVo.getArcW(),contentVo.getArcH()), null, new Rect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH()), null);;
+				break;
+			default:break;
+			}	
+		}
+		return bmp;
+	}
+	
+
+
+	 private static Bitmap getImageFromAssetsFile(Context context,String fileName)
+	    {
+	        Bitmap image = null;
+	        String mfileName=fileName;
+	        if(!fileName.startsWith("/")){
+	        	if(!fileName.startsWith("http://")){
+	       			mfileName=FILE_PATH+fileName;		       			
+	        	}        	
+	        }
+	        if(mfileName.startsWith("http://")){
+	        	image =downloadBitmap(mfileName);
+	        }
+	        else {
+		        if(fileName.startsWith("/")){
+		        	image=getBitmapFromFile(new File(mfileName),200,200);
+		        }else{
+		        	 AssetManager am = context.getResources().getAssets();
+				        try
+				        {
+				            InputStream is = am.open(mfileName);
+				            image = BitmapFactory.decodeStream(is);
+				            is.close();
+				        }catch (IOException e)
+				        {
+				            e.printStackTrace();
+				        }
+		        }
+			}
+	       
+	        return image;
+
+	    }
+	 
+    private  static Bitmap downloadBitmap(String imageUrl) {
+        URL myFileUrl = null;
+        Bitmap bitmap = null;
+        try {
+            myFileUrl = new URL(imageUrl);
+        } catch (MalformedURLException e1) {
+        }
+        try {
+            HttpURLConnection httpURLConnection = (HttpURLConnection) myFileUrl
+                    .openConnection();
+            httpURLConnection.setDoInput(true);
+            httpURLConnection.connect();
+            InputStream is = httpURLConnection.getInputStream();
+            BitmapFactory.Options opt = new BitmapFactory.Options();
+            // RGB_565 has no alpha and uses 2 bytes per pixel.
+            opt.inPreferredConfig = Bitmap.Config.RGB_565;
+            opt.inPurgeable = true;
+            opt.inInputShareable = true;
+            bitmap = BitmapFactory.decodeStream(is, null, opt);
+        } catch (IOException e) {
+        }
+        return bitmap;
+    }
+   
+    /**
+     * The source and destination rects are both 0,0,W,H, so the image is cropped to its top-left
+     * W×H and not scaled. SRC_IN keeps only the pixels inside the rounded rect drawn just before.
+     */
+    private static Bitmap toRoundCorner(Bitmap bitmap,int W,int H,int radioW, int radioH) {
+        Bitmap output = Bitmap.createBitmap(W,H, Bitmap.Config.ARGB_8888);        
+        Canvas canvas = new Canvas(output);        
+        Paint paint = new Paint();
+        Rect rect = new Rect(0, 0,W,H);  
+        RectF rectF = new RectF(rect);        
+        paint.setAntiAlias(true);        
+        canvas.drawARGB(0, 0, 0, 0);        
+        canvas.drawRoundRect(rectF, radioW, radioH, paint);        
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));        
+        canvas.drawBitmap(bitmap, rect, rect, paint);        
+        return output;
+    }
+    private static Bitmap getBitmapFromFile(File dst, int width, int height) {
+        if (null != dst && dst.exists()) {
+            BitmapFactory.Options opts = null;
+            // Options are built only when both sizes are positive. They do not scale the decoded
+            // image.
+            if (width > 0 && height > 0) {
+                opts = new BitmapFactory.Options();
+                opts.inJustDecodeBounds = false;
+                opts.inInputShareable = true;
+                opts.inPurgeable = true;
+            }
+            try {
+                return BitmapFactory.decodeFile(dst.getPath(), opts);
+            } catch (OutOfMemoryError e) {
+            	e.printStackTrace();
+            }			
+        }
+        return null;
+    }
+}
