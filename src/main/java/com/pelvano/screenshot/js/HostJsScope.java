@@ -1,6 +1,7 @@
 package com.pelvano.screenshot.js;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import com.pelvano.screenshot.activity.WebActivity;
 import com.pelvano.screenshot.db.UserDbManager;
 import com.pelvano.screenshot.model.ContentVo;
 import com.pelvano.screenshot.model.MemberInfo;
+import com.pelvano.screenshot.popwindow.SharePW;
 import com.pelvano.screenshot.utils.PreferenceUtil;
 import com.pelvano.screenshot.utils.SCToastUtil;
 import com.pelvano.screenshot.views.MyImageView;
@@ -361,7 +363,9 @@ public class HostJsScope {
 	}
 
 	public static  void  openAppShare(WebView view,String jsonString) throws JSONException {
-
+		JSONObject shareJson=new JSONObject(jsonString);
+		new SharePW((Activity) view.getContext(), view, new UMImage(view.getContext(), shareJson.optString("image")),
+				shareJson.optString("title"), shareJson.optString("desc"), shareJson.optString("link"));
 	}
 
 	public static void openAppWeixinFriendShare(WebView view, String shareJsonParam) throws JSONException  {
@@ -432,6 +436,7 @@ public class HostJsScope {
 	}
 
 	public static void alert(WebView view,String str) {
+		new AlertDialog.Builder(view.getContext()).setMessage(str).setPositiveButton("确定", null).show();
     }
 
 	public static void alert(WebView view,int str) {

@@ -36,12 +36,10 @@ public class UpLoadImage {
 
 		// 大于300k的图片才压缩
 		int unit = 300;
-		// Integer division truncates to whole KB: 1023 bytes gives 0, 307,999 gives 300. The
-		// *100/100 changes nothing.
-		int fileSize = Math.round(imageFile.length() / 1024 * 100 / 100);
+		// Size in KB with its fraction: 1023 bytes gives about 1.0, 307,999 about 300.8.
+		float fileSize = imageFile.length() / 1024f;
 
-		// Files under 1 KB, or missing ones whose length is 0, are not uploaded; the callback gets
-		// "".
+		// Empty files, or missing ones whose length is 0, are not uploaded; the callback gets "".
 		if (fileSize == 0) {
 			if (callBack != null) {
 				callBack.back("");

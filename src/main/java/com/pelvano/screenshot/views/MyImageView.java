@@ -64,10 +64,9 @@ public final class MyImageView implements Runnable {
 	    	 tMap.put("Arial",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/Arial.ttf"));
 	    	 tMap.put("mui",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/mui.ttf"));
 	    }
-		// bmp is static and created only on the first call, at that call's W and H. Every later
-		// call clears and redraws the same Bitmap and returns that same object, whatever W and H
-		// are passed.
-		if(bmp==null){
+		// bmp is static and made again whenever a call asks for another W and H; a call of the same
+		// size clears and redraws the same Bitmap and returns that same object.
+		if(bmp==null||bmp.getWidth()!=W||bmp.getHeight()!=H){
 			bmp=Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
 		}
 	    Canvas canvasTemp=new Canvas(bmp);
@@ -75,8 +74,8 @@ public final class MyImageView implements Runnable {
         Paint mPaint=new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setFilterBitmap(true);
-		// One Paint is shared by all items, so the color, typeface, fake bold and skew set by one
-		// item carry into the items after it.
+		// One Paint is shared by all items, so each item sets the color, style, fake bold and skew
+		// it draws with. A text with an empty font name keeps the typeface of the text before it.
 		for(ContentVo contentVo:contentVos){
 			switch (contentVo.getContentType()) {
 			case 1://矩形区域
@@ -94,22 +93,20 @@ public final class MyImageView implements Runnable {
 					
 			case 12://未填充矩形矩形区域
 				mPaint.setStyle(Paint.Style.STROKE);
-				// No color is set here, so the stroke uses the color left by an earlier item, or
-				// the Paint default if there was none.
+				mPaint.setColor(Color.parseColor(contentVo.getColor()));
 				canvasTemp.drawRect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH(), mPaint);
 				break;
 			case 13://未填充圆角矩形矩形区域
 				mPaint.setStyle(Paint.Style.STROKE);
+				mPaint.setColor(Color.parseColor(contentVo.getColor()));
 				 canvasTemp.drawRoundRect(new RectF(contentVo.getX(), contentVo.getY(),contentVo.getX()+ contentVo.getW(), contentVo.getY()+contentVo.getH()), contentVo.getArcW(), contentVo.getArcH(), mPaint);// 第二个参数是x半径，第三个参数是y半径
 				break;
 			case 2://文字区域
 				mPaint.setColor(Color.parseColor(contentVo.getColor()));
 				mPaint.setTextSize(contentVo.getFontSize());
-				if(contentVo.getFontStyle()==1){
-					mPaint.setFakeBoldText(true);
-				}else if(contentVo.getFontStyle()==2){
-					mPaint.setTextSkewX(-0.5f);
-				}
+				mPaint.setStyle(Paint.Style.FILL);
+				mPaint.setFakeBoldText(contentVo.getFontStyle()==1);
+				mPaint.setTextSkewX(contentVo.getFontStyle()==2?-0.5f:0);
 				// An empty name keeps the previous typeface. A name not in tMap sets a null
 				// typeface.
 				if(!contentVo.getFontName().isEmpty()){
@@ -195,8 +192,8 @@ public final class MyImageView implements Runnable {
     }
    
     /**
-     * The source and destination rects are both 0,0,W,H, so the image is cropped to its top-left
-     * W×H and not scaled. SRC_IN keeps only the pixels inside the rounded rect drawn just before.
+     * The whole image is scaled into 0,0,W,H. SRC_IN keeps only the pixels inside the rounded rect
+     * drawn just before.
      */
     private static Bitmap toRoundCorner(Bitmap bitmap,int W,int H,int radioW, int radioH) {
         Bitmap output = Bitmap.createBitmap(W,H, Bitmap.Config.ARGB_8888);        
@@ -208,7 +205,7 @@ public final class MyImageView implements Runnable {
         canvas.drawARGB(0, 0, 0, 0);        
         canvas.drawRoundRect(rectF, radioW, radioH, paint);        
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));        
-        canvas.drawBitmap(bitmap, rect, rect, paint);        
+        canvas.drawBitmap(bitmap, null, rect, paint);        
         return output;
     }
     private static Bitmap getBitmapFromFile(File dst, int width, int height) {
