@@ -1,5 +1,6 @@
 // Stand-in for xUtils 2's BitmapUtils (not served by any registry): decodes an http(s) URL or a
-// local file path in the background and sets it on the main thread; the view is tagged with the url.
+// local file path in the background and sets it on the main thread, unless the view was asked for
+// another url meanwhile.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -12,14 +13,19 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class BitmapUtils {
+    private static final Map<ImageView, String> asked = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
+
     public BitmapUtils(Context context) {
     }
 
     public void display(final ImageView view, final String url) {
         if (view == null || url == null) return;
-        view.setTag(url);
+        asked.put(view, url);
         HttpUtils.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -28,7 +34,7 @@ public class BitmapUtils {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (url.equals(view.getTag())) view.setImageBitmap(bmp);
+                        if (url.equals(asked.get(view))) view.setImageBitmap(bmp);
                     }
                 });
             }
