@@ -53,7 +53,7 @@ public class JsCallJava {
 	private static String typeCode(Class<?> type) {
 		if (type == String.class) {
 			return "S";
-		} else if (type == int.class || type == long.class || type == double.class || type == float.class) {
+		} else if (type == int.class || type == long.class) {
 			return "N";
 		} else if (type == boolean.class) {
 			return "B";
@@ -90,8 +90,6 @@ public class JsCallJava {
 					values[i] = args.getInt(i - 1);
 				} else if (type == long.class) {
 					values[i] = args.getLong(i - 1);
-				} else if (type == double.class || type == float.class) {
-					values[i] = type == double.class ? args.getDouble(i - 1) : (float) args.getDouble(i - 1);
 				} else if (type == JsCallback.class) {
 					values[i] = new JsCallback(webView, injectedName, args.getInt(i - 1));
 				} else {
