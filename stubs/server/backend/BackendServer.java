@@ -103,31 +103,6 @@ public final class BackendServer {
         new CountDownLatch(1).await();
     }
 
-    // ---- in-JVM accessors for tests ----
-
-    /** Latest SMS code sent to this number, or null. */
-    public static String smsCode(String userName) {
-        synchronized (LOCK) { return outbox.get(userName); }
-    }
-
-    /** Debug JSON of the account with that userName, or null. */
-    public static String accountJson(String userName) {
-        synchronized (LOCK) {
-            Account a = byUserName(userName);
-            return a == null ? null : Json.write(debug(a));
-        }
-    }
-
-    /** Same as POST pay/markPaid; returns the JSON answer. */
-    public static String markPaid(String tranOrderId) {
-        synchronized (LOCK) { return Json.write(pay(tranOrderId)); }
-    }
-
-    /** Kept feedback as a JSON array. */
-    public static String feedbackJson() {
-        synchronized (LOCK) { return Json.write(feedback); }
-    }
-
     // ---- HTTP ----
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -153,11 +128,14 @@ public final class BackendServer {
                 if (b == null) notFound(ex);
                 else send(ex, 200, name.endsWith(".png") ? "image/png" : name.endsWith(".gif") ? "image/gif" : "image/jpeg", b);
             } else if (path.equals("sms")) {
-                String code = smsCode(str(p, "userName"));
+                String code;
+                synchronized (LOCK) { code = outbox.get(str(p, "userName")); }
                 if (code == null) notFound(ex);
                 else send(ex, 200, "text/plain;charset=UTF-8", code.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("feedback")) {
-                send(ex, 200, "application/json;charset=UTF-8", feedbackJson().getBytes(StandardCharsets.UTF_8));
+                String json;
+                synchronized (LOCK) { json = Json.write(feedback); }
+                send(ex, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("debug/account")) {
                 String json;
                 synchronized (LOCK) {
