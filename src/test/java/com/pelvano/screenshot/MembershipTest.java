@@ -62,6 +62,14 @@ public class MembershipTest {
         return l;
     }
 
+    static void assertChosen(ListView l, int chosen) {
+        l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        l.layout(0, 0, 480, 800);
+        assertEquals(3, l.getChildCount());
+        for (int i = 0; i < 3; i++)
+            assertEquals(i == chosen, l.getChildAt(i).findViewById(R.id.price_linear).isSelected());
+    }
+
     static String due(LocalDate d) {
         return "开通后到期时间：" + d;
     }
@@ -89,8 +97,10 @@ public class MembershipTest {
             assertEquals(1, s.getSpans(0, s.length(), StrikethroughSpan.class).length);
         }
         assertEquals(due(LocalDate.now().plusDays(30)), text(price, R.id.due_time));
+        assertChosen(l, 0);
         l.performItemClick(null, 1, 1);
         assertEquals(due(LocalDate.now().plusDays(90)), text(price, R.id.due_time));
+        assertChosen(l, 1);
         price.findViewById(R.id.submit_order).performClick();
         Intent[] web = new Intent[1];
         waitFor(() -> (web[0] = shadowOf(price).peekNextStartedActivity()).getComponent().equals(new ComponentName(price, SecondWebActivity.class)));
