@@ -1,5 +1,5 @@
 // Stand-in for the Getui push SDK's PushManager (not served by any registry). No push service
-// exists here: sendFeedbackMessage sends nothing and returns false.
+// exists here: initialize starts nothing; sendFeedbackMessage sends nothing and returns false.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -12,6 +12,9 @@ public class PushManager {
 
     public static PushManager getInstance() {
         return INSTANCE;
+    }
+
+    public void initialize(Context context) {
     }
 
     public boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.*;
 
 import com.pelvano.screenshot.activity.*;
+import com.pelvano.screenshot.db.UserDbManager;
+import com.pelvano.screenshot.model.MemberInfo;
 import com.pelvano.screenshot.utils.PreferenceUtil;
 
 import java.util.List;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,19 +95,39 @@ public class PushAndMainTest {
         assertNull(post("not json"));
     }
 
+    // Robolectric's TabHost only records each tab's intent: the tab's screen is built from it here
+    private static Activity mineTab(MainGroupActivity main) {
+        Intent i = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("mine")).getContentAsIntent();
+        assertEquals(SectMineActivity.class.getName(), cls(i));
+        return Robolectric.buildActivity(SectMineActivity.class, i).setup().get();
+    }
+
     @Test
-    public void launcherShowsHomeThenMineAndReturnsHomeOnLogout() {
+    public void launcherShowsHomeThenMineAndLogOutRebuildsTheTabs() throws Exception {
+        long id = MembershipTest.login().getLong("id");
+        UserDbManager.getInstance(app).saveMemberInfo(new MemberInfo(id, "nick", "", 1, "免费用户", "", "正常"));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainGroupActivity.class.getName(), cls(launch));
         MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, launch).setup().get();
         TabHost tabs = main.getTabHost();
         assertEquals(SectWebActivity.class.getName(), cls(shadowOf(shadowOf(tabs).getSpecByTag("home")).getContentAsIntent()));
-        assertEquals(SectMineActivity.class.getName(), cls(shadowOf(shadowOf(tabs).getSpecByTag("mine")).getContentAsIntent()));
         assertEquals("home", tabs.getCurrentTabTag());
-        tabs.setCurrentTabByTag("mine");
-        assertEquals("mine", tabs.getCurrentTabTag());
-        main.sendBroadcast(new Intent("logoutReceiver"));
+        Activity mine = mineTab(main);
+        assertEquals("nick", MembershipTest.text(mine, R.id.user_name));
+        mine.findViewById(R.id.user_set).performClick();
+        IntentForResult toSet = shadowOf(mine).getNextStartedActivityForResult();
+        LogoutActivity set = Robolectric.buildActivity(LogoutActivity.class, toSet.intent).setup().get();
+        set.findViewById(R.id.logout_btn).performClick();
+        TestSupport.waitFor(set::isFinishing);
+        shadowOf(mine).receiveResult(toSet.intent, shadowOf(set).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("home", tabs.getCurrentTabTag());
+        assertTrue(main.isFinishing());
+        Intent again = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainGroupActivity.class.getName(), cls(again));
+        main = Robolectric.buildActivity(MainGroupActivity.class, again).setup().get();
+        assertEquals("home", main.getTabHost().getCurrentTabTag());
+        mine = mineTab(main);
+        assertEquals("未登录", MembershipTest.text(mine, R.id.user_name));
+        assertEquals("", MembershipTest.text(mine, R.id.member_type));
     }
 }

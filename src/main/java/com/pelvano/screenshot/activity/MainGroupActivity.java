@@ -11,7 +11,7 @@ import android.widget.TabHost;
 import com.pelvano.screenshot.R;
 
 /**
- * 主界面：首页和我的两个标签。退出登录的 "logoutReceiver" 广播让它回到首页。
+ * 主界面：首页和我的两个标签。退出登录的 "logoutReceiver" 广播让它重新打开，回到首页，两个标签页重新建立。
  */
 @SuppressWarnings("deprecation")
 public class MainGroupActivity extends TabActivity {
@@ -21,7 +21,8 @@ public class MainGroupActivity extends TabActivity {
 	private final BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			tabHost.setCurrentTabByTag("home");
+			startActivity(new Intent(MainGroupActivity.this, MainGroupActivity.class));
+			finish();
 		}
 	};
 

@@ -3,6 +3,7 @@ package com.pelvano.screenshot.application;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import com.igexin.sdk.PushManager;
 import com.lidroid.xutils.BitmapUtils;
 
 public class ScreenshotApp extends Application {
@@ -20,5 +21,6 @@ public class ScreenshotApp extends Application {
 			e.printStackTrace();
 		}
 		bitmapUtils = new BitmapUtils(this);
+		PushManager.getInstance().initialize(getApplicationContext());
 	}
 }
