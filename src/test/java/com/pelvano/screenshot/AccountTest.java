@@ -47,7 +47,7 @@ public class AccountTest {
     private void prefs(String sid, String name, String pass) {
         PreferenceUtil.saveStringValue(app, "sessionId", sid);
         PreferenceUtil.saveStringValue(app, "userName", name);
-        PreferenceUtil.saveStringValue(app, "passWord", pass);
+        PreferenceUtil.saveStringValue(app, "passWord", PreferenceUtil.passWordDigest(app, pass));
     }
 
     private static String phone() {
@@ -81,7 +81,7 @@ public class AccountTest {
         assertTrue(id > 0);
         assertFalse(PreferenceUtil.readStringValue(app, "sessionId").isEmpty());
         assertEquals(name, PreferenceUtil.readStringValue(app, "userName"));
-        assertEquals(pass, PreferenceUtil.readStringValue(app, "passWord"));
+        assertEquals(pass.isEmpty() ? "" : PreferenceUtil.passWordDigest(app, pass), PreferenceUtil.readStringValue(app, "passWord"));
         assertNotNull(UserDbManager.getInstance(app).getMemberInfo("" + id));
         return id;
     }
@@ -149,7 +149,7 @@ public class AccountTest {
         check(m, R.id.modify, "新密码与原密码不能相同", n, "old");
         check(m, R.id.modify, "密码修改成功", n, "new");
         assertTrue(m.isFinishing());
-        assertEquals("new", PreferenceUtil.readStringValue(app, "passWord"));
+        assertEquals(PreferenceUtil.passWordDigest(app, "new"), PreferenceUtil.readStringValue(app, "passWord"));
         LoginActivity l = open(LoginActivity.class);
         check(l, R.id.login_btn, "用户名或密码错误", N, p, P, "old");
         assertFalse(l.isFinishing());

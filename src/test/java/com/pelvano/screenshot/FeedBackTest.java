@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.*;
 import com.pelvano.screenshot.activity.*;
+import com.pelvano.screenshot.utils.UpLoadImage;
 import java.io.*;
 import java.net.URL;
 import java.nio.file.Files;
@@ -79,7 +80,13 @@ public class FeedBackTest {
         send(a, "请输入问题和意见");
         ((EditText) a.findViewById(R.id.back_content)).setText("内容");
         String u1 = pick(a, png("a.png", 8, 8)), u2 = pick(a, png("b.png", 8, 8));
+        ((EditText) a.findViewById(R.id.back_title)).setText(" ");
+        ShadowToast.reset();
+        send(a, null);
+        waitFor(() -> "请输入标题".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
         assertEquals("default_url", item(a, 2));
+        ((EditText) a.findViewById(R.id.back_title)).setText(title);
         send(a, null);
         waitFor(a::isFinishing);
         assertEquals("您反馈的信息已发送成功", ShadowToast.getTextOfLatestToast());
@@ -106,6 +113,19 @@ public class FeedBackTest {
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(b, 0, b.length, o);
         assertEquals(320 + "x" + 240, o.outWidth + "x" + o.outHeight);
+        File junk = new File(Environment.getExternalStorageDirectory(), "junk.png");
+        byte[] noise = new byte[400 * 1024];
+        new Random().nextBytes(noise);
+        Files.write(junk.toPath(), noise);
+        assertNull(pick(a, junk));
+        assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
+        File c = png("c.png", 4, 4), d = png("d.png", 4, 4);
+        StringBuilder first = new StringBuilder(), second = new StringBuilder();
+        UpLoadImage.upload(a, c, c.getName(), first::append);
+        UpLoadImage.upload(a, d, d.getName(), second::append);
+        waitFor(() -> first.length() > 0 && second.length() > 0);
+        assertArrayEquals(Files.readAllBytes(c.toPath()), fetch(first.toString()));
+        assertArrayEquals(Files.readAllBytes(d.toPath()), fetch(second.toString()));
     }
 
     @Test

@@ -21,12 +21,15 @@ import android.widget.TextView;
 import com.pelvano.screenshot.activity.*;
 import com.pelvano.screenshot.config.GlobalConfig;
 import com.pelvano.screenshot.db.UserDbManager;
+import com.pelvano.screenshot.model.ContentVo;
 import com.pelvano.screenshot.model.MemberInfo;
 import com.pelvano.screenshot.utils.PreferenceUtil;
+import com.pelvano.screenshot.views.MyImageView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -204,5 +207,21 @@ public class WebBridgeTest {
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").list().length);
         assertEquals(0, new JSONObject((String) res("saveImageToAlbums", "S", bg)).getInt("code"));
         assertTrue(new File(bg).exists());
+        path = (String) res("getUrlByPaintImage", "S", "{\"url\":\"none.png\",\"width\":20,\"height\":20,\"contents\":[]}");
+        assertEquals(Color.WHITE, BitmapFactory.decodeFile(path).getPixel(10, 10));
+        MyImageView red = render("#FF0000");
+        render("#0000FF");
+        assertEquals(Color.RED, red.getmBitmap().getPixel(5, 5));
+    }
+
+    private MyImageView render(String color) {
+        ContentVo v = new ContentVo();
+        v.setContentType(1);
+        v.setW(10);
+        v.setH(10);
+        v.setColor(color);
+        MyImageView m = new MyImageView(act, Collections.singletonList(v), 10, 10, "");
+        m.run();
+        return m;
     }
 }

@@ -91,16 +91,16 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * The field is cleared only after a successful dismiss, which lets startProgress create a new
-     * dialog.
+     * The field is cleared even when dismiss fails (its activity already gone), which lets
+     * startProgress create a new dialog.
      */
     public static void cancelProgress() {
         if (progress != null) {
             try {
                 progress.dismiss();
-                progress = null;
             } catch (Exception e) {
             }
+            progress = null;
         }
     }
 

@@ -193,7 +193,7 @@ public class FeedBackActivity extends BaseActivity {
         if (!validateInput()) {
             return;
         }
-        // The placeholder must not be sent, so it is removed before joining.
+        // The placeholder must not be sent, so it is removed while joining.
         Iterator<String> iterator = imageList.iterator();
         while (iterator.hasNext()) {
             if (iterator.next().equals("default_url")) {
@@ -202,6 +202,7 @@ public class FeedBackActivity extends BaseActivity {
             }
         }
         // For example, ["u1", "u2"] becomes "u1,u2".
+        images = "";
         if (imageList.size() > 0) {
             images = imageList.get(0);
             if (imageList.size() > 1) {
@@ -209,6 +210,10 @@ public class FeedBackActivity extends BaseActivity {
                     images += "," + imageList.get(i);
                 }
             }
+        }
+        // The add-picture cell comes back, so the form still works when the send fails.
+        if (imageList.size() < 4) {
+            imageList.add("default_url");
         }
         addFeedBack();
     }

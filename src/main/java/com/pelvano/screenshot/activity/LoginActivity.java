@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity {
 				PreferenceUtil.saveStringValue(context, "sessionId", info.sessionId);
 				PreferenceUtil.saveLongValue(context, "userId", info.id);
 				PreferenceUtil.saveStringValue(context, "userName", name);
-				PreferenceUtil.saveStringValue(context, "passWord", pass);
+				PreferenceUtil.saveStringValue(context, "passWord", pass.isEmpty() ? "" : PreferenceUtil.passWordDigest(context, pass));
 				sessionId = info.sessionId;
 				userId = info.id;
 				CollectionHelper.getInstance().getUnionDao().myInfo(userId, sessionId,

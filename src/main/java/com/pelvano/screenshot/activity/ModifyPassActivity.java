@@ -67,9 +67,9 @@ public class ModifyPassActivity extends BaseActivity {
 		if (originalPassword.getText().toString().length() == 0) {
 			SCToastUtil.showToast(ModifyPassActivity.this, "请输入原密码");
 			return false;
-		} else if (!originalPassword
+		} else if (!PreferenceUtil.passWordDigest(context, originalPassword
 				.getText()
-				.toString()
+				.toString())
 				.equals(PreferenceUtil.readStringValue(context, "passWord"))) {
 			SCToastUtil.showToast(ModifyPassActivity.this, "原密码填写错误");
 			return false;
@@ -109,8 +109,8 @@ public class ModifyPassActivity extends BaseActivity {
 								switch (msg.what) {
 								case 1:
 									PreferenceUtil.saveStringValue(context,
-											"passWord", newPassword.getText()
-													.toString());
+											"passWord", PreferenceUtil.passWordDigest(context, newPassword.getText()
+													.toString()));
 									SCToastUtil.showToast(context, "密码修改成功");
 									finish();
 									break;

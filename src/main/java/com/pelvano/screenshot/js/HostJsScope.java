@@ -130,8 +130,6 @@ public class HostJsScope {
 		int width=paramObject.getInt("width");
 		int height=paramObject.getInt("height");
 		JSONArray contentArray=paramObject.getJSONArray("contents");
-		int arcW=0;
-		int arcH=0;
 		createImage(canvasItems,3,url,0,0,width,height,0,0);
 		try {
 			for (int i=0;i<contentArray.length();i++){
@@ -140,6 +138,8 @@ public class HostJsScope {
 				int y=valueObject.getInt("y");
 				int w=valueObject.getInt("w");
 				int h=valueObject.getInt("h");
+				int arcW=0;
+				int arcH=0;
 				if(valueObject.has("arcW")){
 					arcW=valueObject.getInt("arcW");
 				}
@@ -167,6 +167,7 @@ public class HostJsScope {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		MyImageView myImageView =new MyImageView(view.getContext(),canvasItems,width,height,url);
@@ -203,15 +204,21 @@ public class HostJsScope {
 
 			try {
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-				bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
-				bos.flush();
-				bos.close();
+				try {
+					if (!bm.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
+						throw new IOException("the image was not written");
+					}
+					bos.flush();
+				} finally {
+					bos.close();
+				}
+				// Only a written image gives its path; a failed write leaves "".
+				bitmapPath=myCaptureFile.getAbsolutePath();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			bitmapPath=myCaptureFile.getAbsolutePath();
 		}
 		return bitmapPath;
 	}
@@ -295,7 +302,12 @@ public class HostJsScope {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss",Locale.US);
 		String saveFileName=df.format(new Date())+".png";
 		File myCaptureFile = new File(dirFile, saveFileName);
-		file.renameTo(myCaptureFile);
+		if (!file.renameTo(myCaptureFile)) {
+			JSONObject failObject=new JSONObject();
+			failObject.put("code",0);
+			failObject.put("msg","图片保存失败");
+			return failObject.toString();
+		}
 		try {
 			MediaStore.Images.Media.insertImage(view.getContext().getContentResolver(),
 					myCaptureFile.getAbsolutePath(), saveFileName, null);

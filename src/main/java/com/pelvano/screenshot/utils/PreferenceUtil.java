@@ -3,6 +3,9 @@ package com.pelvano.screenshot.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
 /**
  * The app's stored settings. A missing string reads as "", a missing long as 0.
  */
@@ -28,5 +31,19 @@ public class PreferenceUtil {
 
 	public static void saveLongValue(Context context, String key, long value) {
 		get(context).edit().putLong(key, value).commit();
+	}
+
+	/**
+	 * The password is kept only as this digest: SHA-256, in hex, of the stored user name, ":" and
+	 * the password.
+	 */
+	public static String passWordDigest(Context context, String passWord) {
+		try {
+			byte[] d = MessageDigest.getInstance("SHA-256").digest(
+					(readStringValue(context, "userName") + ":" + passWord).getBytes("UTF-8"));
+			return String.format("%064x", new BigInteger(1, d));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -13,11 +13,12 @@ import com.pelvano.screenshot.response.ResourcesUrlResponse;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Upload state lives in static fields shared by every call, and the response handler reads
- * whatever the latest call stored.
+ * The static fields hold the latest call's state; each call's response handler keeps its own file,
+ * callback and delete flag.
  */
 public class UpLoadImage {
 
@@ -55,15 +56,27 @@ public class UpLoadImage {
 					options.inSampleSize = 2;
 					Bitmap mBitmap = BitmapFactory.decodeStream(is, null,
 							options);
+					is.close();
 
 					FileOutputStream outputStream = new FileOutputStream(
 							uploadFile);
-					mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
-					// 释放图片
-					mBitmap.recycle();
-					outputStream.close();
+					try {
+						if (!mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream)) {
+							throw new IOException("the compressed copy was not written");
+						}
+						// 释放图片
+						mBitmap.recycle();
+					} finally {
+						outputStream.close();
+					}
 
 				} catch (Exception e) {
+					// No copy could be made (an undecodable image, no storage): nothing is uploaded
+					// and the callback gets "".
+					if (callBack != null) {
+						callBack.back("");
+					}
+					return;
 				}
 			} else {//直接上传原图
 				// The caller's own file is sent unchanged and is never deleted.
@@ -71,8 +84,11 @@ public class UpLoadImage {
 				needDelete = false;
 			}
 			
+			final File sentFile = uploadFile;
+			final Back sentCallBack = callBack;
+			final boolean deleteSent = needDelete;
 			CollectionHelper.getInstance().getUnionDao()
-			.uploadImage(1, 0, uploadFile, new CallBackHandler(aty) {
+			.uploadImage(1, 0, sentFile, new CallBackHandler(aty) {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -82,13 +98,13 @@ public class UpLoadImage {
 						ResourcesUrlResponse downloadUrlRep = (ResourcesUrlResponse) msg.obj;
 
 						url = downloadUrlRep.result;
-						if (callBack != null) {
-							callBack.back(url);
+						if (sentCallBack != null) {
+							sentCallBack.back(url);
 						}
 
-						if (needDelete) {
+						if (deleteSent) {
 							// Deletion of the compressed copy happens when the VM exits, not now.
-							uploadFile.deleteOnExit();
+							sentFile.deleteOnExit();
 						}
 						break;
 					default:

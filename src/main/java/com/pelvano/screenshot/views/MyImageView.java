@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 
 public final class MyImageView implements Runnable {
-	static Bitmap bmp;
 	Bitmap mBitmap;
     public Bitmap getmBitmap() {
 		return mBitmap;
@@ -64,11 +63,8 @@ public final class MyImageView implements Runnable {
 	    	 tMap.put("Arial",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/Arial.ttf"));
 	    	 tMap.put("mui",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/mui.ttf"));
 	    }
-		// bmp is static and made again whenever a call asks for another W and H; a call of the same
-		// size clears and redraws the same Bitmap and returns that same object.
-		if(bmp==null||bmp.getWidth()!=W||bmp.getHeight()!=H){
-			bmp=Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-		}
+		// Each call draws on a Bitmap of its own, so renders never share one.
+		Bitmap bmp=Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
 	    Canvas canvasTemp=new Canvas(bmp);
 	    canvasTemp.drawColor(Color.WHITE);
         Paint mPaint=new Paint();
@@ -119,12 +115,13 @@ public final class MyImageView implements Runnable {
 			case 3://背景图
 			case 30://上传的图片背景
 				Bitmap bitmap = getImageFromAssetsFile(context, contentVo.getContent());//按路径读取图片（assets、本地文件或网络）
-				// A null source rect scales the whole image to fit the destination rect.
-				canvasTemp.drawBitmap(bitmap, null, new Rect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH()), null);;
+				// A null source rect scales the whole image to fit the destination rect. An image
+				// that did not load is left out.
+				if(bitmap!=null)canvasTemp.drawBitmap(bitmap, null, new Rect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH()), null);;
 				break;
 			case 31://头像
 				Bitmap bitmap1 = getImageFromAssetsFile(context, contentVo.getContent());//按路径读取图片（assets、本地文件或网络）
-				canvasTemp.drawBitmap(toRoundCorner(bitmap1, contentVo.getW(),contentVo.getH(),contentVo.getArcW(),contentVo.getArcH()), null, new Rect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH()), null);;
+				if(bitmap1!=null)canvasTemp.drawBitmap(toRoundCorner(bitmap1, contentVo.getW(),contentVo.getH(),contentVo.getArcW(),contentVo.getArcH()), null, new Rect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH()), null);;
 				break;
 			default:break;
 			}	
@@ -139,11 +136,11 @@ public final class MyImageView implements Runnable {
 	        Bitmap image = null;
 	        String mfileName=fileName;
 	        if(!fileName.startsWith("/")){
-	        	if(!fileName.startsWith("http://")){
+	        	if(!fileName.startsWith("http://")&&!fileName.startsWith("https://")){
 	       			mfileName=FILE_PATH+fileName;		       			
 	        	}        	
 	        }
-	        if(mfileName.startsWith("http://")){
+	        if(mfileName.startsWith("http://")||mfileName.startsWith("https://")){
 	        	image =downloadBitmap(mfileName);
 	        }
 	        else {
@@ -186,6 +183,8 @@ public final class MyImageView implements Runnable {
             opt.inPurgeable = true;
             opt.inInputShareable = true;
             bitmap = BitmapFactory.decodeStream(is, null, opt);
+            is.close();
+            httpURLConnection.disconnect();
         } catch (IOException e) {
         }
         return bitmap;
