@@ -98,7 +98,7 @@ public class AccountTest {
         TimeButton tb = a.findViewById(R.id.phone_code);
         assertFalse(tb.isEnabled());
         assertTrue(tb.getText().toString().matches("[56]\\d秒后重新获取"));
-        tb.t.cancel();
+        tb.timer.cancel();
         check(a, btn, btn == R.id.register_btn ? "注册成功，正在登录" : "密码修改成功，重新登录",
                 C, TestSupport.backend("GET", "sms?userName=" + phone), P, pass);
         assertTrue(a.isFinishing());

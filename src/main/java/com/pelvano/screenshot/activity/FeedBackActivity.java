@@ -46,7 +46,7 @@ public class FeedBackActivity extends BaseActivity {
     EditText backTitle;
     @ViewInject(R.id.back_content)
     EditText backContent;
-    private int _position = -1;
+    private int tappedPosition = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class FeedBackActivity extends BaseActivity {
                 } else {
                     // Kept in a field because the popup callback runs later and needs the tapped
                     // index.
-                    _position = position;
+                    tappedPosition = position;
                     new TextViewPW(FeedBackActivity.this, view, new TextViewPW.CallBack() {
                         @Override
                         public void back() {
@@ -81,7 +81,7 @@ public class FeedBackActivity extends BaseActivity {
                             Iterator<String> iterator = imageList.iterator();
                             while (iterator.hasNext()) {
                                 String item = iterator.next();
-                                if (item.equals(imageList.get(_position))) {
+                                if (item.equals(imageList.get(tappedPosition))) {
                                     iterator.remove();
                                     break;
                                 }
@@ -132,21 +132,21 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void uploadImage() {
-        // The thread only posts to cwjHandler, which was created on the main thread. The upload
+        // The thread only posts to uiHandler, which was created on the main thread. The upload
         // call itself therefore starts on the UI thread.
         Thread uploadImageThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                cwjHandler.post(mUpdateResults);
+                uiHandler.post(startUpload);
             }
         });
         uploadImageThread.start();
     }
 
     private File file = null;
-    private Handler cwjHandler = new Handler();
+    private Handler uiHandler = new Handler();
 
-    private Runnable mUpdateResults = new Runnable() {
+    private Runnable startUpload = new Runnable() {
         @Override
         public void run() {
             startProgress(FeedBackActivity.this);

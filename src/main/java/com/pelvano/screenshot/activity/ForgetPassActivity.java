@@ -37,7 +37,7 @@ public class ForgetPassActivity extends BaseActivity {
         ViewUtils.inject(this);
         timeBtn.onCreate(savedInstanceState);
         // The countdown runs for 60 seconds. The label texts are read by the button's timer.
-        timeBtn.setTextAfter("秒后重新获取").setTextBefore("获取验证码").setLenght(60 * 1000L);
+        timeBtn.setTextAfter("秒后重新获取").setTextBefore("获取验证码").setLength(60 * 1000L);
     }
 
     @Override
@@ -131,9 +131,9 @@ public class ForgetPassActivity extends BaseActivity {
                         // The timer is initialised before scheduling. It ticks every 1000 ms
                         // starting immediately, and the disabled button blocks repeat requests.
                         timeBtn.initTimer();
-                        timeBtn.setText("" + (timeBtn.time / 1000) + timeBtn.textafter);
+                        timeBtn.setText("" + (timeBtn.time / 1000) + timeBtn.textAfter);
                         timeBtn.setEnabled(false);
-                        timeBtn.t.schedule(timeBtn.tt, 0, 1000);
+                        timeBtn.timer.schedule(timeBtn.timerTask, 0, 1000);
                         break;
                 }
             }

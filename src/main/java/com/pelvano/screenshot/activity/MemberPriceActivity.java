@@ -76,11 +76,11 @@ public class MemberPriceActivity extends BaseActivity {
 				R.layout.item_member_price) {
 
 			@Override
-			public void convert(ViewHolder holper, MemberPrice item,
+			public void convert(ViewHolder holder, MemberPrice item,
 					int position, int selectIndex) {
-				RelativeLayout priceLinear = holper.getView(R.id.price_linear);
-				TextView originalPrice = holper.getView(R.id.original_price);
-				TextView priceDesc = holper.getView(R.id.price_desc);
+				RelativeLayout priceLinear = holder.getView(R.id.price_linear);
+				TextView originalPrice = holder.getView(R.id.original_price);
+				TextView priceDesc = holder.getView(R.id.price_desc);
 				
 				if (item.originalPrice != 0) {
 					String origin = String.format("\uffe5%.1f", item.originalPrice);
@@ -92,8 +92,8 @@ public class MemberPriceActivity extends BaseActivity {
 				}
 				
 				priceLinear.setSelected(selectIndex == position);
-				holper.setText(R.id.title, item.title,-1);
-				holper.setText(R.id.price, String.format("\uffe5%.1f", item.price),-1);
+				holder.setText(R.id.title, item.title,-1);
+				holder.setText(R.id.price, String.format("\uffe5%.1f", item.price),-1);
 				priceDesc.setVisibility(item.priceDesc.isEmpty() ? View.GONE
 						: View.VISIBLE);
 				priceDesc.setText(item.priceDesc);

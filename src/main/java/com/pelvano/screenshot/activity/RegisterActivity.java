@@ -38,7 +38,7 @@ public class RegisterActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		timeBtn.onCreate(savedInstanceState);
-		timeBtn.setTextAfter("秒后重新获取").setTextBefore("获取验证码").setLenght(60 * 1000);
+		timeBtn.setTextAfter("秒后重新获取").setTextBefore("获取验证码").setLength(60 * 1000);
 	}
 
 	@Override
@@ -120,9 +120,9 @@ public class RegisterActivity extends BaseActivity {
 							SCToastUtil.showToast(context, "短信发送成功，请注意查看信息！");
 
 							timeBtn.initTimer();
-							timeBtn.setText(timeBtn.time / 1000 + timeBtn.textafter);
+							timeBtn.setText(timeBtn.time / 1000 + timeBtn.textAfter);
 							timeBtn.setEnabled(false);
-							timeBtn.t.schedule(timeBtn.tt, 0, 1000);
+							timeBtn.timer.schedule(timeBtn.timerTask, 0, 1000);
 							break;
 						default:
 							break;

@@ -56,5 +56,5 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 		return holder.getConvertView();
 	}
 
-	public abstract void convert(ViewHolder holper, T item, int position, int selectIndex);
+	public abstract void convert(ViewHolder holder, T item, int position, int selectIndex);
 }

@@ -22,8 +22,8 @@ public class FeedBackAdapter extends CommonAdapter<String> {
 	}
 
 	@Override
-	public void convert(ViewHolder holper, String item, int position, int selectIndex) {
-		ImageView image = holper.getView(R.id.feed_back_image);
+	public void convert(ViewHolder holder, String item, int position, int selectIndex) {
+		ImageView image = holder.getView(R.id.feed_back_image);
 		if (item.equals("default_url")) {
 			image.setImageResource(R.drawable.feed_back_add);
 		} else {

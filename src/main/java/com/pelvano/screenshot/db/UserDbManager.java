@@ -45,8 +45,8 @@ public class UserDbManager {
 		
 	
 	public void  saveMemberInfo(MemberInfo  item) {
-		MemberInfo  _item = getMemberInfo(item.userId+"");
-		if(_item==null){
+		MemberInfo  storedItem = getMemberInfo(item.userId+"");
+		if(storedItem==null){
 			ContentValues values = new ContentValues();
 			values.put("userId", item.userId);
 			values.put("nick", item.nick);

@@ -83,12 +83,12 @@ public class HostJsScope {
 	//获取系统相册图片路径
 	public static void getImagePathByAlbums(WebView view,int index,String backFunc,JsCallback jsCallback) {
 		//选择图片
-		SecondWebActivity mTitle =(SecondWebActivity)view.getContext();
+		SecondWebActivity activity =(SecondWebActivity)view.getContext();
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
-		mTitle.startActivityForResult(intent, 2);
-		mTitle.setJsCallback(jsCallback);
+		activity.startActivityForResult(intent, 2);
+		activity.setJsCallback(jsCallback);
 	}
 
 	public static String getIMSI(WebView view){
@@ -112,8 +112,8 @@ public class HostJsScope {
 		String res = null;
 		if (iterator.hasNext()) {
 			try{
-				String keyw = iterator.next();
-				res = keyw + ": " + jo.getString(keyw);
+				String key = iterator.next();
+				res = key + ": " + jo.getString(key);
 			}catch(JSONException e){}
 		}
 		return res; //app端返回字符传给js
@@ -451,12 +451,12 @@ public class HostJsScope {
 		new AlertDialog.Builder(view.getContext()).setMessage(str).setPositiveButton("确定", null).show();
     }
 
-	public static void alert(WebView view,int str) {
-		alert(view,String.valueOf(str));
+	public static void alert(WebView view,int value) {
+		alert(view,String.valueOf(value));
 	}
 
-	public static void alert(WebView view,boolean str) {
-		alert(view,String.valueOf(str));
+	public static void alert(WebView view,boolean value) {
+		alert(view,String.valueOf(value));
 	}
 
 

@@ -36,10 +36,10 @@ import java.util.List;
  */
 public class SharePW extends PopupWindow {
     /**
-     * indexs and names must keep the same length and order. Grid position i maps to case i in
+     * imageIds and names must keep the same length and order. Grid position i maps to case i in
      * onItemClick, so reordering either array changes which platform a cell shares to.
      */
-    private int[]        indexs            = { R.drawable.share_wx_ico, R.drawable.share_wxcircle_ico,
+    private int[]        imageIds          = { R.drawable.share_wx_ico, R.drawable.share_wxcircle_ico,
             R.drawable.share_qq_ico, R.drawable.share_qqzore_ico, R.drawable.share_tblog_ico, R.drawable.share_copy_ico };
     private String[]     names             = { "微信", "微信朋友圈", "腾讯QQ", "QQ空间", "腾讯微博", "复制链接" };
     private List<BottomItem> bottomItems = new ArrayList<>();
@@ -58,7 +58,7 @@ public class SharePW extends PopupWindow {
         sharedTitle = title;
         sharedContent = content;
         for ( int i = 0 ; i < names.length; i++) {
-            BottomItem bottomItem = new BottomItem(indexs[i], names[i]);
+            BottomItem bottomItem = new BottomItem(imageIds[i], names[i]);
             bottomItems.add(bottomItem);
         }
 
@@ -99,9 +99,9 @@ public class SharePW extends PopupWindow {
         GridView shareGrid = (GridView) view.findViewById(R.id.share_grid);
         CommonAdapter<BottomItem> bottomAdapter = new CommonAdapter<BottomItem>(context, R.layout.item_share) {
             @Override
-            public void convert(final ViewHolder holper, BottomItem item, int position, int selectIndex) {
-                holper.setImageResource(R.id.share_btn, item.imageIndex, BaseActivity.W / 8, BaseActivity.W / 8);
-                holper.setText(R.id.share_btn_name, item.imageName, R.color.black_6);
+            public void convert(final ViewHolder holder, BottomItem item, int position, int selectIndex) {
+                holder.setImageResource(R.id.share_btn, item.imageId, BaseActivity.W / 8, BaseActivity.W / 8);
+                holder.setText(R.id.share_btn_name, item.imageName, R.color.black_6);
                 
             }
         };

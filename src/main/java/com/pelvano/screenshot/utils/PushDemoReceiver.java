@@ -115,7 +115,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						
 						// custom_content is non-null here; a missing userId reads as 0.
 						long userId = noticeJsonObject.optJSONObject("custom_content").optLong("userId");
-						JSONObject Activity = noticeJsonObject.optJSONObject("custom_content").optJSONObject("Activity");
+						JSONObject activityJson = noticeJsonObject.optJSONObject("custom_content").optJSONObject("Activity");
 						
 						// Posts only when the push targets the stored user; otherwise nothing is
 						// shown.
@@ -130,9 +130,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
 							intentArray[1] = Intent
 									.makeRestartActivityTask(new ComponentName(context,
 											SectWebActivity.class));
-							// The topmost screen is built by NotifivationIntentUtils from the
+							// The topmost screen is built by NotificationIntentUtils from the
 							// "Activity" object.
-							intentArray[2] = NotifivationIntentUtils.getIntent(context, Activity);
+							intentArray[2] = NotificationIntentUtils.getIntent(context, activityJson);
 							// 创建多级页面的Activity
 							PendingIntent contextIntent = PendingIntent.getActivities(
 									context, nId, intentArray,

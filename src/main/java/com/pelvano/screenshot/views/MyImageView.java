@@ -35,7 +35,7 @@ public final class MyImageView implements Runnable {
     List<ContentVo> contentVos;
     int W,H;
     String url;
-    private static Map<String, Typeface> tMap = new HashMap<String, Typeface>();
+    private static Map<String, Typeface> typefaces = new HashMap<String, Typeface>();
     static String FILE_PATH = "ympic/";
     public MyImageView(Context context, List<ContentVo> contentVos,int W,int H, String url) {
     	this.context =context;
@@ -56,17 +56,17 @@ public final class MyImageView implements Runnable {
 	public static Bitmap getImage(Context context, List<ContentVo> contentVos,int W,int H, String url) {
 	    // The fonts are loaded once, on the first call. Text items look them up by these exact
 	    // keys.
-	    if(tMap.size()==0){
-	    	 tMap.put("微软雅黑",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/msyh.ttf"));
-	    	 tMap.put("PingFang_Medium",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/PingFang_Medium.ttf"));
-	    	 tMap.put("SF_Medium",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/SF_Medium.ttf"));
-	    	 tMap.put("Arial",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/Arial.ttf"));
-	    	 tMap.put("mui",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/mui.ttf"));
+	    if(typefaces.size()==0){
+	    	 typefaces.put("微软雅黑",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/msyh.ttf"));
+	    	 typefaces.put("PingFang_Medium",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/PingFang_Medium.ttf"));
+	    	 typefaces.put("SF_Medium",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/SF_Medium.ttf"));
+	    	 typefaces.put("Arial",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/Arial.ttf"));
+	    	 typefaces.put("mui",Typeface.createFromAsset(context.getAssets(),FILE_PATH+"fonts/mui.ttf"));
 	    }
 		// Each call draws on a Bitmap of its own, so renders never share one.
 		Bitmap bmp=Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-	    Canvas canvasTemp=new Canvas(bmp);
-	    canvasTemp.drawColor(Color.WHITE);
+	    Canvas canvas=new Canvas(bmp);
+	    canvas.drawColor(Color.WHITE);
         Paint mPaint=new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setFilterBitmap(true);
@@ -79,23 +79,23 @@ public final class MyImageView implements Runnable {
 
                 mPaint.setStyle(Paint.Style.FILL);
 				mPaint.setColor(Color.parseColor(contentVo.getColor()));
-				canvasTemp.drawRect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH(), mPaint);
+				canvas.drawRect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH(), mPaint);
 				break;
 			case 11://填充圆角矩形矩形区域
 				mPaint.setStyle(Paint.Style.FILL);
 				mPaint.setColor(Color.parseColor(contentVo.getColor()));
-				canvasTemp.drawRoundRect(new RectF(contentVo.getX(), contentVo.getY(),contentVo.getX()+ contentVo.getW(), contentVo.getY()+contentVo.getH()), contentVo.getArcW(), contentVo.getArcH(), mPaint);// 第二个参数是x半径，第三个参数是y半径
+				canvas.drawRoundRect(new RectF(contentVo.getX(), contentVo.getY(),contentVo.getX()+ contentVo.getW(), contentVo.getY()+contentVo.getH()), contentVo.getArcW(), contentVo.getArcH(), mPaint);// 第二个参数是x半径，第三个参数是y半径
 				break;
 					
 			case 12://未填充矩形矩形区域
 				mPaint.setStyle(Paint.Style.STROKE);
 				mPaint.setColor(Color.parseColor(contentVo.getColor()));
-				canvasTemp.drawRect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH(), mPaint);
+				canvas.drawRect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH(), mPaint);
 				break;
 			case 13://未填充圆角矩形矩形区域
 				mPaint.setStyle(Paint.Style.STROKE);
 				mPaint.setColor(Color.parseColor(contentVo.getColor()));
-				 canvasTemp.drawRoundRect(new RectF(contentVo.getX(), contentVo.getY(),contentVo.getX()+ contentVo.getW(), contentVo.getY()+contentVo.getH()), contentVo.getArcW(), contentVo.getArcH(), mPaint);// 第二个参数是x半径，第三个参数是y半径
+				 canvas.drawRoundRect(new RectF(contentVo.getX(), contentVo.getY(),contentVo.getX()+ contentVo.getW(), contentVo.getY()+contentVo.getH()), contentVo.getArcW(), contentVo.getArcH(), mPaint);// 第二个参数是x半径，第三个参数是y半径
 				break;
 			case 2://文字区域
 				mPaint.setColor(Color.parseColor(contentVo.getColor()));
@@ -103,25 +103,25 @@ public final class MyImageView implements Runnable {
 				mPaint.setStyle(Paint.Style.FILL);
 				mPaint.setFakeBoldText(contentVo.getFontStyle()==1);
 				mPaint.setTextSkewX(contentVo.getFontStyle()==2?-0.5f:0);
-				// An empty name keeps the previous typeface. A name not in tMap sets a null
+				// An empty name keeps the previous typeface. A name not in typefaces sets a null
 				// typeface.
 				if(!contentVo.getFontName().isEmpty()){
-					mPaint.setTypeface(tMap.get(contentVo.getFontName()));
+					mPaint.setTypeface(typefaces.get(contentVo.getFontName()));
 				}
 				 // drawText takes the text baseline. Adding the font size moves it down so y acts
 				 // roughly as the top. For example, y=100 and size 24 give a baseline at 124.
-				 canvasTemp.drawText(contentVo.getContent(),contentVo.getX(), contentVo.getY()+contentVo.getFontSize(), mPaint);
+				 canvas.drawText(contentVo.getContent(),contentVo.getX(), contentVo.getY()+contentVo.getFontSize(), mPaint);
 				break;
 			case 3://背景图
 			case 30://上传的图片背景
 				Bitmap bitmap = getImageFromAssetsFile(context, contentVo.getContent());//按路径读取图片（assets、本地文件或网络）
 				// A null source rect scales the whole image to fit the destination rect. An image
 				// that did not load is left out.
-				if(bitmap!=null)canvasTemp.drawBitmap(bitmap, null, new Rect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH()), null);;
+				if(bitmap!=null)canvas.drawBitmap(bitmap, null, new Rect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH()), null);
 				break;
 			case 31://头像
-				Bitmap bitmap1 = getImageFromAssetsFile(context, contentVo.getContent());//按路径读取图片（assets、本地文件或网络）
-				if(bitmap1!=null)canvasTemp.drawBitmap(toRoundCorner(bitmap1, contentVo.getW(),contentVo.getH(),contentVo.getArcW(),contentVo.getArcH()), null, new Rect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH()), null);;
+				Bitmap avatar = getImageFromAssetsFile(context, contentVo.getContent());//按路径读取图片（assets、本地文件或网络）
+				if(avatar!=null)canvas.drawBitmap(toRoundCorner(avatar, contentVo.getW(),contentVo.getH(),contentVo.getArcW(),contentVo.getArcH()), null, new Rect(contentVo.getX(), contentVo.getY(), contentVo.getX()+contentVo.getW(), contentVo.getY()+contentVo.getH()), null);
 				break;
 			default:break;
 			}	
@@ -134,23 +134,23 @@ public final class MyImageView implements Runnable {
 	 private static Bitmap getImageFromAssetsFile(Context context,String fileName)
 	    {
 	        Bitmap image = null;
-	        String mfileName=fileName;
+	        String path=fileName;
 	        if(!fileName.startsWith("/")){
 	        	if(!fileName.startsWith("http://")&&!fileName.startsWith("https://")){
-	       			mfileName=FILE_PATH+fileName;		       			
+	       			path=FILE_PATH+fileName;		       			
 	        	}        	
 	        }
-	        if(mfileName.startsWith("http://")||mfileName.startsWith("https://")){
-	        	image =downloadBitmap(mfileName);
+	        if(path.startsWith("http://")||path.startsWith("https://")){
+	        	image =downloadBitmap(path);
 	        }
 	        else {
 		        if(fileName.startsWith("/")){
-		        	image=getBitmapFromFile(new File(mfileName),200,200);
+		        	image=getBitmapFromFile(new File(path),200,200);
 		        }else{
 		        	 AssetManager am = context.getResources().getAssets();
 				        try
 				        {
-				            InputStream is = am.open(mfileName);
+				            InputStream is = am.open(path);
 				            image = BitmapFactory.decodeStream(is);
 				            is.close();
 				        }catch (IOException e)
@@ -194,7 +194,7 @@ public final class MyImageView implements Runnable {
      * The whole image is scaled into 0,0,W,H. SRC_IN keeps only the pixels inside the rounded rect
      * drawn just before.
      */
-    private static Bitmap toRoundCorner(Bitmap bitmap,int W,int H,int radioW, int radioH) {
+    private static Bitmap toRoundCorner(Bitmap bitmap,int W,int H,int radiusW, int radiusH) {
         Bitmap output = Bitmap.createBitmap(W,H, Bitmap.Config.ARGB_8888);        
         Canvas canvas = new Canvas(output);        
         Paint paint = new Paint();
@@ -202,7 +202,7 @@ public final class MyImageView implements Runnable {
         RectF rectF = new RectF(rect);        
         paint.setAntiAlias(true);        
         canvas.drawARGB(0, 0, 0, 0);        
-        canvas.drawRoundRect(rectF, radioW, radioH, paint);        
+        canvas.drawRoundRect(rectF, radiusW, radiusH, paint);        
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));        
         canvas.drawBitmap(bitmap, null, rect, paint);        
         return output;

@@ -18,24 +18,24 @@ import java.util.TimerTask;
  */
 public class TimeButton extends Button {
 
-	private long lenght = 60 * 1000;
-	private String textbefore = "获取验证码";
-	public String textafter = "秒后重新获取";
+	private long length = 60 * 1000;
+	private String textBefore = "获取验证码";
+	public String textAfter = "秒后重新获取";
 	public long time;
-	public Timer t;
-	public TimerTask tt;
+	public Timer timer;
+	public TimerTask timerTask;
 	/** Remaining time and when it was kept, of a countdown whose screen went away; 0 when none. */
 	private static long keptTime, keptAt;
 
-	private final Handler han = new Handler(Looper.getMainLooper()) {
+	private final Handler tickHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			if (time <= 0) {
 				clearTimer();
 				setEnabled(true);
-				setText(textbefore);
+				setText(textBefore);
 			} else {
-				setText(time / 1000 + textafter);
+				setText(time / 1000 + textAfter);
 				time -= 1000;
 			}
 		}
@@ -46,24 +46,24 @@ public class TimeButton extends Button {
 	}
 
 	public void initTimer() {
-		time = lenght;
-		t = new Timer();
-		tt = new TimerTask() {
+		time = length;
+		timer = new Timer();
+		timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				han.sendEmptyMessage(1);
+				tickHandler.sendEmptyMessage(1);
 			}
 		};
 	}
 
 	private void clearTimer() {
-		if (tt != null) {
-			tt.cancel();
-			tt = null;
+		if (timerTask != null) {
+			timerTask.cancel();
+			timerTask = null;
 		}
-		if (t != null) {
-			t.cancel();
-			t = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 
@@ -75,14 +75,14 @@ public class TimeButton extends Button {
 			initTimer();
 			time = remaining;
 			setEnabled(false);
-			t.schedule(tt, 0, 1000);
+			timer.schedule(timerTask, 0, 1000);
 		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (t != null) {
+		if (timer != null) {
 			keptTime = time;
 			keptAt = System.currentTimeMillis();
 			clearTimer();
@@ -90,17 +90,17 @@ public class TimeButton extends Button {
 	}
 
 	public TimeButton setTextAfter(String text) {
-		textafter = text;
+		textAfter = text;
 		return this;
 	}
 
 	public TimeButton setTextBefore(String text) {
-		textbefore = text;
+		textBefore = text;
 		return this;
 	}
 
-	public TimeButton setLenght(long lenght) {
-		this.lenght = lenght;
+	public TimeButton setLength(long length) {
+		this.length = length;
 		return this;
 	}
 }

@@ -191,8 +191,8 @@ public class CallBackHandler extends Handler {
 		// ERROR toast.
 		case 6:
 			msg = obtainMessage();
-			String Error = json.optString("msg");
-			if ("NO DATA".equals(Error)) {
+			String errorMsg = json.optString("msg");
+			if ("NO DATA".equals(errorMsg)) {
 				msg.what = (CallBackHandler.NODATA);
 				msg.obj = "";
 			} else {

@@ -19,5 +19,5 @@ public abstract class ApiTResponseBase<T extends BaseItem> extends 	ApiResponseB
 		}
 	}
 
-	public abstract T parserArrayItem(JSONObject jasonItem) throws JSONException;
+	public abstract T parserArrayItem(JSONObject jsonItem) throws JSONException;
 }

@@ -41,5 +41,5 @@ public abstract class ListResponseBase<T extends BaseItem> extends ApiResponseBa
 		count = 0;
 	}
 
-	public abstract T parserArrayItem(JSONObject jasonItem) throws JSONException;
+	public abstract T parserArrayItem(JSONObject jsonItem) throws JSONException;
 }

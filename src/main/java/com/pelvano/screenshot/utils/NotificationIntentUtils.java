@@ -11,7 +11,7 @@ import java.util.Iterator;
  * Builds the Intent of the screen a push payload names: {"className": "WebActivity", "webUrl": …}.
  * The class is looked up among the app's activities; every other string field becomes an extra.
  */
-public class NotifivationIntentUtils {
+public class NotificationIntentUtils {
 
 	public static Intent getIntent(Context context, JSONObject activity) throws ClassNotFoundException {
 		String className = activity.optString("className");
