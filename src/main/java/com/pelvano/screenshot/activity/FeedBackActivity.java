@@ -225,9 +225,9 @@ public class FeedBackActivity extends BaseActivity {
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         switch (msg.what) {
-                            // Only result 1 closes the screen. Any other result leaves the form
+                            // Only OK closes the screen. Any other result leaves the form
                             // open for another try.
-                            case 1:
+                            case CallBackHandler.OK:
                                 SCToastUtil.showToast(context, "您反馈的信息已发送成功");
                                 finish();
                                 break;

@@ -126,7 +126,7 @@ public class ForgetPassActivity extends BaseActivity {
                 // too.
                 cancelProgress();
                 switch (msg.what) {
-                    case 1:
+                    case CallBackHandler.OK:
                         SCToastUtil.showToast(context, "短信发送成功，请注意查看信息！");
                         // The timer is initialised before scheduling. It ticks every 1000 ms
                         // starting immediately, and the disabled button blocks repeat requests.
@@ -151,7 +151,7 @@ public class ForgetPassActivity extends BaseActivity {
                 super.handleMessage(msg);
                 cancelProgress();
                 switch (msg.what) {
-                    case 1:
+                    case CallBackHandler.OK:
                         SCToastUtil.showToast(context, "密码修改成功，重新登录");
                         Intent intent = new Intent();
                         intent.putExtra("userName", loginName.getText().toString());

@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			cancelProgress();
-			if (msg.what == 1) {
+			if (msg.what == CallBackHandler.OK) {
 				LoginInfo info = ((LoginInfoResponse) msg.obj).result;
 				PreferenceUtil.saveStringValue(context, "sessionId", info.sessionId);
 				PreferenceUtil.saveLongValue(context, "userId", info.id);
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
 							@Override
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
-								if (msg.what == 1) {
+								if (msg.what == CallBackHandler.OK) {
 									UserDbManager.getInstance(context)
 											.saveMemberInfo(((MemberInfoResponse) msg.obj).result);
 									SCToastUtil.showToast(context, "登录成功");

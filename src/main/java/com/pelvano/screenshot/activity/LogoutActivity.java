@@ -69,7 +69,7 @@ public class LogoutActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				cancelProgress();
-				if (msg.what == 1) {
+				if (msg.what == CallBackHandler.OK) {
 					UserDbManager.getInstance(context).deleteMemberInfo(String.valueOf(userId));
 					PreferenceUtil.saveStringValue(context, "sessionId", "");
 					PreferenceUtil.saveLongValue(context, "userId", 0);

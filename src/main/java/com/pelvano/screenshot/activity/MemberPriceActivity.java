@@ -136,7 +136,7 @@ public class MemberPriceActivity extends BaseActivity {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 1:
+						case CallBackHandler.OK:
 							MemberInfoResponse response = (MemberInfoResponse) msg.obj;
 							UserDbManager.getInstance(context).saveMemberInfo(
 									response.result);
@@ -212,7 +212,7 @@ public class MemberPriceActivity extends BaseActivity {
 							super.handleMessage(msg);
 							cancelProgress();
 							switch (msg.what) {
-							case 1:
+							case CallBackHandler.OK:
 								MemberPriceListResponse response = (MemberPriceListResponse) msg.obj;
 								adapter.setmDatas(response.result);
 								adapter.setSelectIndex(0);
@@ -238,7 +238,7 @@ public class MemberPriceActivity extends BaseActivity {
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
 								switch (msg.what) {
-								case 1:
+								case CallBackHandler.OK:
 									MemberOrderResponse response = (MemberOrderResponse) msg.obj;
 									payOrderForTran(response.result.orderNumber);
 									break;
@@ -259,7 +259,7 @@ public class MemberPriceActivity extends BaseActivity {
 						super.handleMessage(msg);
 						cancelProgress();
 						switch (msg.what) {
-						case 1:
+						case CallBackHandler.OK:
 							TranOrderResponse response = (TranOrderResponse) msg.obj;
 							Intent intent = new Intent(context,
 									SecondWebActivity.class);

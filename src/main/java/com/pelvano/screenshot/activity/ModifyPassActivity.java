@@ -107,7 +107,7 @@ public class ModifyPassActivity extends BaseActivity {
 								super.handleMessage(msg);
 								cancelProgress();
 								switch (msg.what) {
-								case 1:
+								case CallBackHandler.OK:
 									PreferenceUtil.saveStringValue(context,
 											"passWord", PreferenceUtil.passWordDigest(context, newPassword.getText()
 													.toString()));

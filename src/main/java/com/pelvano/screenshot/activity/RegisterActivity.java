@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity {
 						super.handleMessage(msg);
 						cancelProgress();
 						switch (msg.what) {
-						case 1:
+						case CallBackHandler.OK:
 							SCToastUtil.showToast(context, "短信发送成功，请注意查看信息！");
 
 							timeBtn.initTimer();
@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity {
 								super.handleMessage(msg);
 								cancelProgress();
 								switch (msg.what) {
-								case 1:
+								case CallBackHandler.OK:
 									SCToastUtil.showToast(context, "注册成功，正在登录");
 									Intent data = new Intent();
 									data.putExtra("userName", loginName.getText()

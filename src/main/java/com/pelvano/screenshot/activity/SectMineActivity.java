@@ -115,7 +115,7 @@ public class SectMineActivity extends BaseActivity {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 1:
+						case CallBackHandler.OK:
 							MemberInfoResponse response = (MemberInfoResponse) msg.obj;
 							UserDbManager.getInstance(context).saveMemberInfo(
 									response.result);

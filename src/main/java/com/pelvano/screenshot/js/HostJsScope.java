@@ -65,7 +65,7 @@ public class HostJsScope {
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");//选择图片
 		//打开系统相册
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 		} else {//4.4以后
 			intent.setAction(Intent.ACTION_OPEN_DOCUMENT);

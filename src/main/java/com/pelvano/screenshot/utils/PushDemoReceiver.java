@@ -1,6 +1,7 @@
 package com.pelvano.screenshot.utils;
 
 import android.annotation.TargetApi;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -79,14 +80,14 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					String title = noticeJsonObject.optString("title");
 
 					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-					// Defaults -1 turns on sound, vibration and lights; auto cancel dismisses the
+					// DEFAULT_ALL turns on sound, vibration and lights; auto cancel dismisses the
 					// notification on tap.
 					mBuilder.setContentTitle(title)
 							.setContentText(description)
 							.setTicker("您有未读消息")
-							.setWhen(System.currentTimeMillis()).setPriority(0)
+							.setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_DEFAULT)
 							.setAutoCancel(true).setOngoing(false)
-							.setDefaults(-1).setSmallIcon(R.drawable.ic_launcher);
+							.setDefaults(Notification.DEFAULT_ALL).setSmallIcon(R.drawable.ic_launcher);
 					if (open_type==1) {
 						Intent intentURL = new Intent(Intent.ACTION_VIEW, Uri.parse(noticeJsonObject.optString("url")));
 						PendingIntent pendingIntent  = PendingIntent.getActivity(context, 0, intentURL, PendingIntent.FLAG_UPDATE_CURRENT);

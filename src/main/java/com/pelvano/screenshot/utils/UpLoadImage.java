@@ -93,8 +93,8 @@ public class UpLoadImage {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					// Only what 1 reaches the callback.
-					case 1:
+					// Only OK reaches the callback.
+					case CallBackHandler.OK:
 						ResourcesUrlResponse downloadUrlRep = (ResourcesUrlResponse) msg.obj;
 
 						url = downloadUrlRep.result;

@@ -73,7 +73,7 @@ public class CallBackHandler extends Handler {
 			
 		// obj must be non-null. checkSuccess always sets a String here, and an empty one shows no
 		// toast.
-		case 0:
+		case ERROR:
 			String msgStr = msg.obj.toString();
 			if (msgStr.length() > 0 && mContext != null) {
 				SCToastUtil.showToast(mContext, msgStr);
@@ -164,10 +164,10 @@ public class CallBackHandler extends Handler {
 			// A code 0 carrying exactly this text is rerouted to NOT_LOGIN, so the login screen
 			// opens instead of a toast.
 			if ("对不起，您没有登陆".equals(msgError)) {
-				msg.what = (CallBackHandler.NOT_LOGIN);
+				msg.what = CallBackHandler.NOT_LOGIN;
 				msg.obj = "";
 			} else {
-				msg.what = (CallBackHandler.ERROR);
+				msg.what = CallBackHandler.ERROR;
 				msg.obj = json.optString("msg");
 			}
 			sendMessage(msg);
@@ -175,14 +175,14 @@ public class CallBackHandler extends Handler {
 		case CallBackHandler.NOT_LOGIN:
 			Log.e(TAG, "CallBackHandler.NOT_LOGIN");
 			msg = obtainMessage();
-			msg.what = (CallBackHandler.NOT_LOGIN);
+			msg.what = CallBackHandler.NOT_LOGIN;
 			msg.obj = "";
 			sendMessage(msg);
 			break;
 		case CallBackHandler.NODATA:
 			Log.e(TAG, "CallBackHandler.NODATA");
 			msg = obtainMessage();
-			msg.what = (CallBackHandler.NODATA);
+			msg.what = CallBackHandler.NODATA;
 			msg.obj = "";
 			sendMessage(msg);
 			break;
@@ -193,10 +193,10 @@ public class CallBackHandler extends Handler {
 			msg = obtainMessage();
 			String errorMsg = json.optString("msg");
 			if ("NO DATA".equals(errorMsg)) {
-				msg.what = (CallBackHandler.NODATA);
+				msg.what = CallBackHandler.NODATA;
 				msg.obj = "";
 			} else {
-				msg.what = (CallBackHandler.ERROR);
+				msg.what = CallBackHandler.ERROR;
 				msg.obj = json.optString("msg");
 			}
 			sendMessage(msg);
@@ -205,7 +205,7 @@ public class CallBackHandler extends Handler {
 		case CallBackHandler.NOFULLINFO:
 			Log.e(TAG, "CallBackHandler.NOFULLINFO");
 			msg = obtainMessage();
-			msg.what = (CallBackHandler.NOFULLINFO);
+			msg.what = CallBackHandler.NOFULLINFO;
 			msg.obj = json.optString("msg");
 			sendMessage(msg);
 			break;
@@ -213,7 +213,7 @@ public class CallBackHandler extends Handler {
 		case CallBackHandler.NOBANGPHONE:
 			Log.e(TAG, "CallBackHandler.NOBANGPHONE");
 			msg = obtainMessage();
-			msg.what = (CallBackHandler.NOBANGPHONE);
+			msg.what = CallBackHandler.NOBANGPHONE;
 			msg.obj = json.optString("msg");
 			sendMessage(msg);
 			break;
@@ -221,7 +221,7 @@ public class CallBackHandler extends Handler {
 		case CallBackHandler.NOMONEY:
 			Log.e(TAG, "CallBackHandler.NOMONEY");
 			msg = obtainMessage();
-			msg.what = (CallBackHandler.NOMONEY);
+			msg.what = CallBackHandler.NOMONEY;
 			msg.obj = json.optString("msg");
 			sendMessage(msg);
 			break;
